@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's VoxelShape (the host): a full block or nothing.
+package net.minecraft.world.phys.shapes;
+
+public record VoxelShape(boolean empty) {
+    public boolean m_83281_() {
+        return empty;
+    }
+}
