@@ -122,6 +122,7 @@ public class RigidTreeEntity extends Entity {
          if (nextAngle >= PIVOT_RELEASE_ANGLE) {
             this.pivoting = false;
             this.velocity = this.queuedVelocity;
+            nextVelocity = this.velocity;
          }
       } else {
          // Gravity ramps with progress to the fourth power, from 0.006 upright to 0.03 when
