@@ -36,10 +36,6 @@ public class FriendlyByteBuf {
         return in;
     }
 
-    public int readableBytes() {
-        return io(() -> in().available());
-    }
-
     public void m_130130_(int value) {
         io(() -> {
             int rest = value;

@@ -5,18 +5,12 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class CustomPayloadEvent extends Event {
     public static class Context {
-        private boolean packetHandled;
-
         public void enqueueWork(Runnable work) {
             work.run();
         }
 
+        /** Nothing waits on a message here once its consumer has run. */
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }
