@@ -48,15 +48,13 @@ import net.minecraftforge.registries.RegisterEvent;
  */
 public final class FellTreeExample {
     private static final int MAX_TICKS = 400;
+    private static final ResourceKey<Level> OVERWORLD = new ResourceKey<>(ResourceLocation.m_339182_("minecraft", "overworld"));
 
     private FellTreeExample() {
     }
 
-    public static void main(String[] args) {
-        float yaw = args.length > 0 ? Float.parseFloat(args[0]) : 0.0f;
-        boolean axe = args.length < 2 || args[1].equals("axe");
-
-        // Load the mod as its host does, on the client dist.
+    /** Loads the mod as its host does on the client dist, and returns the renderers it registered. */
+    public static EntityRenderersEvent.RegisterRenderers loadMod() {
         FMLJavaModLoadingContext context = new FMLJavaModLoadingContext();
         new CalneRa(context);
         IEventBus modBus = context.getModEventBus();
@@ -66,40 +64,68 @@ public final class FellTreeExample {
         EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
         modBus.post(renderers);
         modBus.post(new FMLClientSetupEvent());
-        ForgeRegistries.ENTITY_TYPES.entries().forEach((id, type) -> System.out.printf(
-            "Registered entity %s: tracking range %d, update interval %d%n", id, type.clientTrackingRange(), type.updateInterval()));
-        ForgeRegistries.SOUND_EVENTS.entries().keySet().forEach(id -> System.out.println("Registered sound " + id));
+        return renderers;
+    }
 
-        // A level with grass ground and one oak: a trunk of five logs under a canopy of leaves.
-        ResourceKey<Level> overworld = new ResourceKey<>(ResourceLocation.m_339182_("minecraft", "overworld"));
-        ServerLevel level = new ServerLevel(overworld);
+    /** A server level with dirt and grass ground up to y 63, joined by the local client. */
+    public static ServerLevel world() {
+        ServerLevel level = new ServerLevel(OVERWORLD);
         for (int x = -12; x <= 12; x++) {
             for (int z = -12; z <= 12; z++) {
                 level.m_7731_(new BlockPos(x, 62, z), Blocks.f_50493_.m_49966_(), 3);
                 level.m_7731_(new BlockPos(x, 63, z), Blocks.f_50440_.m_49966_(), 3);
-                for (int y = 66; y <= 69; y++) {
-                    if (Math.abs(x) <= 2 && Math.abs(z) <= 2 && (x != 0 || z != 0 || y > 68)) {
-                        level.m_7731_(new BlockPos(x, y, z), Blocks.f_50050_.m_49966_(), 3);
+            }
+        }
+        Minecraft minecraft = Minecraft.m_91087_();
+        minecraft.f_91073_ = new ClientLevel(OVERWORLD);
+        minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_);
+        return level;
+    }
+
+    /** An oak at (x, 64, z): a trunk of upright logs under a 5x5 canopy of leaves, four layers deep from two below its top. */
+    public static void oak(Level level, int x, int z, int logs) {
+        int top = 63 + logs;
+        for (int y = 64; y <= top; y++) {
+            level.m_7731_(new BlockPos(x, y, z), Blocks.f_49999_.m_49966_(), 3);
+        }
+        for (int dx = -2; dx <= 2; dx++) {
+            for (int dz = -2; dz <= 2; dz++) {
+                for (int y = Math.max(64, top - 2); y <= top + 1; y++) {
+                    if (y > top || dx != 0 || dz != 0) {
+                        level.m_7731_(new BlockPos(x + dx, y, z + dz), Blocks.f_50050_.m_49966_(), 3);
                     }
                 }
             }
         }
-        for (int y = 64; y <= 68; y++) {
-            level.m_7731_(new BlockPos(0, y, 0), Blocks.f_49999_.m_49966_(), 3);
-        }
+    }
 
-        // The local client joins the level; its player stands two blocks from the trunk, facing it.
-        Minecraft minecraft = Minecraft.m_91087_();
-        minecraft.f_91073_ = new ClientLevel(overworld);
-        minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_);
+    /** The player connected to the local client, holding the item two blocks from (0, 64, 0) and facing it; the client's player stands there too. */
+    public static ServerPlayer player(ServerLevel level, float yaw, Item item) {
         ServerPlayer player = new ServerPlayer(level, true);
         Direction facing = Direction.m_122364_(yaw);
-        for (Entity entity : new Entity[] {player, minecraft.f_91074_}) {
+        for (Entity entity : new Entity[] {player, Minecraft.m_91087_().f_91074_}) {
             entity.m_6034_(0.5 - 2 * facing.m_122429_(), 64.0, 0.5 - 2 * facing.m_122431_());
             entity.m_146922_(yaw);
         }
-        ItemStack tool = new ItemStack(axe ? new AxeItem("iron_axe") : new Item("stick"));
-        player.setMainHandItem(tool);
+        player.setMainHandItem(new ItemStack(item));
+        return player;
+    }
+
+    public static void main(String[] args) {
+        float yaw = args.length > 0 ? Float.parseFloat(args[0]) : 0.0f;
+        boolean axe = args.length < 2 || args[1].equals("axe");
+
+        EntityRenderersEvent.RegisterRenderers renderers = loadMod();
+        ForgeRegistries.ENTITY_TYPES.entries().forEach((id, type) -> System.out.printf(
+            "Registered entity %s: tracking range %d, update interval %d%n", id, type.clientTrackingRange(), type.updateInterval()));
+        ForgeRegistries.SOUND_EVENTS.entries().keySet().forEach(id -> System.out.println("Registered sound " + id));
+
+        ServerLevel level = world();
+        oak(level, 0, 0, 5);
+        ServerPlayer player = player(level, yaw, axe ? new AxeItem("iron_axe") : new Item("stick"));
+        ItemStack tool = player.m_21205_();
+        Minecraft minecraft = Minecraft.m_91087_();
+        Direction facing = Direction.m_122364_(yaw);
 
         // The player breaks the bottom log; an uncancelled break removes just that block.
         BlockPos base = new BlockPos(0, 64, 0);
@@ -114,8 +140,11 @@ public final class FellTreeExample {
         @SuppressWarnings("unchecked")
         EntityRenderer<RigidTreeEntity> renderer = ((EntityRendererProvider<RigidTreeEntity>) renderers.renderers()
             .get(CalneRa.FALLING_TREE_ENTITY.get())).create(new EntityRendererProvider.Context(dispatcher));
-        AbstractSoundInstance fallingSound = null;
+        // The falling sound starts when the client gets the tree's data, as the tree is added.
+        AbstractSoundInstance fallingSound = minecraft.m_91106_().played().stream()
+            .filter(sound -> sound.getSound() == CalneRaSounds.TREE_START.get()).findFirst().orElse(null);
         int reported = 0;
+        int heard = 0;
         for (int tick = 1; tick <= MAX_TICKS && (!level.entities().isEmpty() || !minecraft.m_91106_().playing().isEmpty()); tick++) {
             level.tick();
             minecraft.tick();
@@ -129,11 +158,6 @@ public final class FellTreeExample {
                 renderer.m_7392_(tree, 0.0f, 1.0f, new PoseStack(), new MultiBufferSource() { }, 0xF000F0);
                 line.append(String.format(", client render angle %.3f, %d blocks drawn", tree.getRenderAngle(1.0f), dispatcher.drawn().size()));
             }
-            for (AbstractSoundInstance sound : minecraft.m_91106_().played()) {
-                if (sound.getSound() == CalneRaSounds.TREE_START.get()) {
-                    fallingSound = sound;
-                }
-            }
             if (fallingSound != null) {
                 line.append(String.format(", falling sound volume %.2f", fallingSound.getVolume()));
             }
@@ -144,11 +168,10 @@ public final class FellTreeExample {
                     System.out.printf("  impact at %s, strength %.2f%n", impact.pos(), impact.strength());
                 }
             }
-            for (AbstractSoundInstance sound : minecraft.m_91106_().played()) {
+            for (; heard < minecraft.m_91106_().played().size(); heard++) {
+                AbstractSoundInstance sound = minecraft.m_91106_().played().get(heard);
                 if (sound.getSound() == CalneRaSounds.TREE_IMPACT.get()) {
                     System.out.printf("  impact sound: volume %.2f, pitch %.2f%n", sound.getVolume(), sound.getPitch());
-                    minecraft.m_91106_().played().remove(sound);
-                    break;
                 }
             }
         }

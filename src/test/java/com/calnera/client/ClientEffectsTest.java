@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.calnera.CalneRa;
 import com.calnera.CalneRaSounds;
 import com.calnera.TestHost;
+import com.calnera.example.FellTreeExample;
 import com.calnera.network.TreeNetworking;
 import com.calnera.tree.RigidTreeEntity;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -29,8 +30,8 @@ import org.junit.jupiter.api.Test;
 
 class ClientEffectsTest {
     private static RigidTreeEntity fell(ServerLevel level, float yaw) {
-        TestHost.oak(level, 0, 0, 5);
-        assertTrue(TestHost.breakBlock(level, new BlockPos(0, 64, 0), TestHost.player(level, yaw, new AxeItem("iron_axe"))));
+        FellTreeExample.oak(level, 0, 0, 5);
+        assertTrue(TestHost.breakBlock(level, new BlockPos(0, 64, 0), FellTreeExample.player(level, yaw, new AxeItem("iron_axe"))));
         return (RigidTreeEntity) TestHost.CLIENT.f_91073_.m_6815_(TestHost.tree(level).m_19879_());
     }
 
@@ -104,8 +105,7 @@ class ClientEffectsTest {
     @Test
     void theImpactSoundFollowsStrengthAndTheShakeReturnsTheView() {
         ServerLevel level = TestHost.level();
-        TestHost.player(level, 30.0f, new AxeItem("iron_axe"));
-        TestHost.CLIENT.f_91074_.m_146922_(30.0f);
+        FellTreeExample.player(level, 30.0f, new AxeItem("iron_axe"));
 
         TreeNetworking.sendTreeImpact(level, 1, new BlockPos(0, 63, 0), 0.5f);
         TestHost.tick(level, 1);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.CalneRa;
 import com.calnera.TestHost;
+import com.calnera.example.FellTreeExample;
 import com.calnera.tree.RigidTreeEntity;
 
 import java.util.List;
@@ -28,8 +29,8 @@ class TreeNetworkingTest {
     }
 
     private static RigidTreeEntity fell(ServerLevel level) {
-        TestHost.oak(level, 0, 0, 5);
-        TestHost.breakBlock(level, new BlockPos(0, 64, 0), TestHost.player(level, 0.0f, new AxeItem("iron_axe")));
+        FellTreeExample.oak(level, 0, 0, 5);
+        TestHost.breakBlock(level, new BlockPos(0, 64, 0), FellTreeExample.player(level, 0.0f, new AxeItem("iron_axe")));
         return TestHost.tree(level);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.TestHost;
+import com.calnera.example.FellTreeExample;
 
 import java.util.Set;
 import java.util.function.Consumer;
@@ -29,9 +30,9 @@ class FellingTest {
     @Test
     void bottomLogBrokenWithAnAxeFellsTheTreeTowardThePlayersYaw() {
         ServerLevel level = TestHost.level();
-        TestHost.oak(level, 0, 0, 5);
+        FellTreeExample.oak(level, 0, 0, 5);
         Set<BlockPos> tree = Set.copyOf(level.blocks().keySet().stream().filter(pos -> pos.m_123342_() > 63).toList());
-        ServerPlayer player = TestHost.player(level, 90.0f, AXE);
+        ServerPlayer player = FellTreeExample.player(level, 90.0f, AXE);
 
         assertTrue(TestHost.breakBlock(level, BASE, player));
 
@@ -44,12 +45,12 @@ class FellingTest {
 
     @Test
     void refusedBreaksLeaveTheTreeStanding() {
-        Consumer<Level> oak = level -> TestHost.oak(level, 0, 0, 5);
+        Consumer<Level> oak = level -> FellTreeExample.oak(level, 0, 0, 5);
         assertRefused(oak, new BlockPos(0, 63, 0), AXE, false);
         assertRefused(oak.andThen(level -> level.m_7731_(BASE, sideways(), 3)), BASE, AXE, false);
         assertRefused(oak, BASE, new Item("stick"), false);
         assertRefused(oak, BASE.m_7494_(), AXE, false);
-        assertRefused(level -> TestHost.oak(level, 0, 0, 2), BASE, AXE, false);
+        assertRefused(level -> FellTreeExample.oak(level, 0, 0, 2), BASE, AXE, false);
         assertRefused(level -> {
             for (int y = 64; y <= 68; y++) {
                 level.m_7731_(new BlockPos(0, y, 0), Blocks.f_49999_.m_49966_(), 3);
@@ -86,7 +87,7 @@ class FellingTest {
         build.accept(level);
         Set<BlockPos> before = Set.copyOf(level.blocks().keySet());
 
-        assertFalse(TestHost.breakBlock(level, broken, TestHost.player(server, 0.0f, held)));
+        assertFalse(TestHost.breakBlock(level, broken, FellTreeExample.player(server, 0.0f, held)));
 
         assertTrue(level.entities().isEmpty());
         assertEquals(before, level.blocks().keySet());
@@ -95,11 +96,11 @@ class FellingTest {
     @Test
     void aNeighbouringTreesLeavesStayInPlace() {
         ServerLevel level = TestHost.level();
-        TestHost.oak(level, 0, 0, 5);
-        TestHost.oak(level, 6, 0, 5);
+        FellTreeExample.oak(level, 0, 0, 5);
+        FellTreeExample.oak(level, 6, 0, 5);
         Set<BlockPos> neighbour = Set.copyOf(level.blocks().keySet().stream().filter(pos -> pos.m_123341_() >= 4 && pos.m_123342_() > 63).toList());
 
-        assertTrue(TestHost.breakBlock(level, BASE, TestHost.player(level, 90.0f, AXE)));
+        assertTrue(TestHost.breakBlock(level, BASE, FellTreeExample.player(level, 90.0f, AXE)));
 
         assertEquals(5 + 97, neighbour.size());
         neighbour.forEach(pos -> assertFalse(level.m_8055_(pos).m_60795_(), pos.toString()));
