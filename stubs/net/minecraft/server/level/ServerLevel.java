@@ -64,11 +64,12 @@ public class ServerLevel extends Level {
         for (Iterator<Entity> iterator = paired.iterator(); iterator.hasNext();) {
             Entity entity = iterator.next();
             Entity copy = clientLevel == null ? null : clientLevel.m_6815_(entity.m_19879_());
-            if (copy != null && entity.m_213877_()) {
-                copy.m_146870_();
-            } else if (copy != null) {
+            if (copy != null && !entity.m_213877_()) {
                 copy.syncFrom(entity);
                 continue;
+            }
+            if (copy != null) {
+                copy.m_146870_();
             }
             iterator.remove();
         }

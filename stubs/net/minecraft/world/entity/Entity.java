@@ -18,7 +18,6 @@ public abstract class Entity {
     private float yRot;
     private float xRot;
     private boolean removed;
-    private boolean noGravity;
     public boolean f_19794_;
     protected final SynchedEntityData f_19804_;
 
@@ -42,8 +41,8 @@ public abstract class Entity {
     public void m_6457_(ServerPlayer player) {
     }
 
+    /** Nothing falls by itself here. */
     public void m_20242_(boolean noGravity) {
-        this.noGravity = noGravity;
     }
 
     public void m_6034_(double x, double y, double z) {
