@@ -73,7 +73,8 @@ class RigidTreeEntityTest {
     void saveDataReadBackGivesTheSameTree() {
         ServerLevel level = TestHost.level();
         fellWest(level);
-        TestHost.tick(level, 12);
+        // Past its first bounce, with the impact sent.
+        TestHost.tick(level, 16);
         RigidTreeEntity tree = TestHost.tree(level);
         CompoundTag saved = new CompoundTag();
         tree.save(saved);
@@ -83,6 +84,8 @@ class RigidTreeEntityTest {
         CompoundTag again = new CompoundTag();
         loaded.save(again);
 
+        assertEquals(1, saved.m_128451_("BounceCount"));
+        assertTrue(saved.m_128471_("ImpactSent"));
         assertEquals(saved, again);
         assertEquals(tree.getTreeDataTag(), loaded.getTreeDataTag());
         assertEquals(Direction.WEST, loaded.getFallDirection());
@@ -94,7 +97,6 @@ class RigidTreeEntityTest {
     void saveDataWithKeysMissingReadsAsAFreshTreeAndTheOlderBouncedFlagCounts() {
         ServerLevel level = TestHost.level();
         fellWest(level);
-        TestHost.tick(level, 15);
         CompoundTag blocksOnly = new CompoundTag();
         blocksOnly.m_128365_("Blocks", TestHost.tree(level).getTreeDataTag().m_128437_("Blocks", 10));
         blocksOnly.m_128379_("Bounced", true);
