@@ -1,5 +1,7 @@
 package com.calnera;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.calnera.example.FellTreeExample;
 import com.calnera.tree.RigidTreeEntity;
 
@@ -7,6 +9,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -30,6 +33,14 @@ public final class TestHost {
 
     public static boolean breakBlock(Level level, BlockPos pos, ServerPlayer player) {
         return MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), player));
+    }
+
+    /** The local player, facing along the yaw, fells an oak at (0, 64, 0) with an axe. */
+    public static ServerPlayer fell(ServerLevel level, float yaw) {
+        FellTreeExample.oak(level, 0, 0, 5);
+        ServerPlayer player = FellTreeExample.player(level, yaw, new AxeItem("iron_axe"));
+        assertTrue(breakBlock(level, new BlockPos(0, 64, 0), player));
+        return player;
     }
 
     public static void tick(ServerLevel level, int ticks) {

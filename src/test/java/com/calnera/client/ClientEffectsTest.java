@@ -30,8 +30,7 @@ import org.junit.jupiter.api.Test;
 
 class ClientEffectsTest {
     private static RigidTreeEntity fell(ServerLevel level, float yaw) {
-        FellTreeExample.oak(level, 0, 0, 5);
-        assertTrue(TestHost.breakBlock(level, new BlockPos(0, 64, 0), FellTreeExample.player(level, yaw, new AxeItem("iron_axe"))));
+        TestHost.fell(level, yaw);
         return (RigidTreeEntity) TestHost.CLIENT.f_91073_.m_6815_(TestHost.tree(level).m_19879_());
     }
 

@@ -3,9 +3,7 @@ package com.calnera.network;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.calnera.CalneRa;
 import com.calnera.TestHost;
-import com.calnera.example.FellTreeExample;
 import com.calnera.tree.RigidTreeEntity;
 
 import java.util.List;
@@ -17,7 +15,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.AxeItem;
 
 import org.junit.jupiter.api.Test;
 
@@ -29,8 +26,7 @@ class TreeNetworkingTest {
     }
 
     private static RigidTreeEntity fell(ServerLevel level) {
-        FellTreeExample.oak(level, 0, 0, 5);
-        TestHost.breakBlock(level, new BlockPos(0, 64, 0), FellTreeExample.player(level, 0.0f, new AxeItem("iron_axe")));
+        TestHost.fell(level, 0.0f);
         return TestHost.tree(level);
     }
 

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.CalneRa;
 import com.calnera.TestHost;
-import com.calnera.example.FellTreeExample;
 import com.calnera.network.TreeImpactPayload;
 
 import java.util.Map;
@@ -16,7 +15,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -29,12 +27,9 @@ class RigidTreeEntityTest {
 
     /** A felled oak falling west, from an oak at (0, 64, 0) with a poppy in its path and stone where a leaf would land. */
     private static ServerPlayer fellWest(ServerLevel level) {
-        FellTreeExample.oak(level, 0, 0, 5);
         level.m_7731_(POPPY, Blocks.f_50112_.m_49966_(), 3);
         level.m_7731_(STONE, Blocks.f_50069_.m_49966_(), 3);
-        ServerPlayer player = FellTreeExample.player(level, 90.0f, new AxeItem("iron_axe"));
-        assertTrue(TestHost.breakBlock(level, new BlockPos(0, 64, 0), player));
-        return player;
+        return TestHost.fell(level, 90.0f);
     }
 
     @Test
