@@ -61,7 +61,5 @@ class ModLoadTest {
         TestHost.CLIENT.f_91073_ = null;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
         assertTrue(sound.m_7801_());
-        // Lets the shake run out, so that it reaches no other test.
-        TestHost.tick(TestHost.level(), 10);
     }
 }

@@ -25,6 +25,10 @@ public final class TestHost {
 
     /** The example's level, joined by the local client, whose sound record is cleared. */
     public static ServerLevel level() {
+        // A camera shake left by an earlier test runs out on that test's player first.
+        for (int i = 0; i < 10; i++) {
+            CLIENT.tick();
+        }
         ServerLevel level = FellTreeExample.world();
         CLIENT.m_91106_().played().clear();
         CLIENT.m_91106_().playing().clear();
