@@ -466,15 +466,14 @@ public class RigidTreeEntity extends Entity {
    }
 
    /**
-    * Blocks landing on the same cell overwrite each other in the map, so the last one in list
-    * order wins.
+    * Blocks landing on the same cell keep the first one in list order; the rest are dropped.
     */
    private void placeTreeAtAngle(float angleRadians) {
       Map<BlockPos, BlockState> placement = new HashMap<>();
       for (RigidTreeEntity.BlockData block : this.blocks) {
          BlockPos pos = this.getRotatedBlockPos(block.offset(), angleRadians);
          BlockState state = this.rotateLogAxis(block.state());
-         placement.put(pos, state);
+         placement.putIfAbsent(pos, state);
       }
 
       // Tagged blocks are placed before the rest so they claim shared cells first; later entries

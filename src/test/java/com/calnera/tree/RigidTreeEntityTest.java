@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.CalneRa;
 import com.calnera.TestHost;
+import com.calnera.example.FellTreeExample;
 import com.calnera.network.TreeImpactPayload;
 
 import java.util.Map;
@@ -15,6 +16,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -62,6 +64,13 @@ class RigidTreeEntityTest {
         assertTrue(leaves > 50);
         assertTrue(level.m_8055_(STONE).m_60713_(Blocks.f_50069_));
         assertEquals(1, player.received().stream().filter(TreeImpactPayload.class::isInstance).count());
+
+        // A short oak, whose top log and a leaf round into one cell: the log keeps the cell.
+        ServerLevel shortOak = TestHost.level();
+        FellTreeExample.oak(shortOak, 0, 0, 3);
+        assertTrue(TestHost.breakBlock(shortOak, new BlockPos(0, 64, 0), FellTreeExample.player(shortOak, 90.0f, new AxeItem("iron_axe"))));
+        TestHost.tickUntilGone(shortOak);
+        assertEquals(3, shortOak.blocks().values().stream().filter(state -> state.m_60713_(Blocks.f_49999_)).count());
     }
 
     @Test
