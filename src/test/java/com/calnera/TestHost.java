@@ -39,9 +39,9 @@ public final class TestHost {
         return MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level, pos, level.m_8055_(pos), player));
     }
 
-    /** The local player, facing along the yaw, fells an oak at (0, 64, 0) with an axe. */
-    public static ServerPlayer fell(ServerLevel level, float yaw) {
-        FellTreeExample.oak(level, 0, 0, 5);
+    /** The local player, facing along the yaw, fells an oak of that many logs at (0, 64, 0) with an axe. */
+    public static ServerPlayer fell(ServerLevel level, int logs, float yaw) {
+        FellTreeExample.oak(level, 0, 0, logs);
         ServerPlayer player = FellTreeExample.player(level, yaw, new AxeItem("iron_axe"));
         assertTrue(breakBlock(level, new BlockPos(0, 64, 0), player));
         return player;

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 
 class ClientEffectsTest {
     private static RigidTreeEntity fell(ServerLevel level, float yaw) {
-        TestHost.fell(level, yaw);
+        TestHost.fell(level, 5, yaw);
         return (RigidTreeEntity) TestHost.CLIENT.f_91073_.m_6815_(TestHost.tree(level).m_19879_());
     }
 

@@ -26,7 +26,7 @@ class TreeNetworkingTest {
     }
 
     private static RigidTreeEntity fell(ServerLevel level) {
-        TestHost.fell(level, 0.0f);
+        TestHost.fell(level, 5, 0.0f);
         return TestHost.tree(level);
     }
 

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calnera.CalneRa;
 import com.calnera.TestHost;
-import com.calnera.example.FellTreeExample;
 import com.calnera.network.TreeImpactPayload;
 
 import java.util.Map;
@@ -16,7 +15,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.AxeItem;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.RotatedPillarBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -31,7 +29,7 @@ class RigidTreeEntityTest {
     private static ServerPlayer fellWest(ServerLevel level) {
         level.m_7731_(POPPY, Blocks.f_50112_.m_49966_(), 3);
         level.m_7731_(STONE, Blocks.f_50069_.m_49966_(), 3);
-        return TestHost.fell(level, 90.0f);
+        return TestHost.fell(level, 5, 90.0f);
     }
 
     @Test
@@ -67,8 +65,7 @@ class RigidTreeEntityTest {
 
         // A short oak, whose top log and a leaf round into one cell: the log keeps the cell.
         ServerLevel shortOak = TestHost.level();
-        FellTreeExample.oak(shortOak, 0, 0, 3);
-        assertTrue(TestHost.breakBlock(shortOak, new BlockPos(0, 64, 0), FellTreeExample.player(shortOak, 90.0f, new AxeItem("iron_axe"))));
+        TestHost.fell(shortOak, 3, 90.0f);
         TestHost.tickUntilGone(shortOak);
         assertEquals(3, shortOak.blocks().values().stream().filter(state -> state.m_60713_(Blocks.f_49999_)).count());
     }
