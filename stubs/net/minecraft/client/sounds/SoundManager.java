@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SoundManager (the host): keeps each sound it was asked to play, and ticks the tickable ones.
+// Stand-in for Minecraft's SoundManager (the host): keeps each sound it plays, and ticks the tickable ones; as the host does, it skips a silent sound that cannot start silent.
 package net.minecraft.client.sounds;
 
 import java.util.ArrayList;
@@ -12,6 +12,9 @@ public class SoundManager {
     private final List<AbstractTickableSoundInstance> playing = new ArrayList<>();
 
     public void m_120367_(AbstractSoundInstance sound) {
+        if (sound.getVolume() == 0.0f && !sound.m_7767_()) {
+            return;
+        }
         played.add(sound);
         if (sound instanceof AbstractTickableSoundInstance tickable) {
             playing.add(tickable);

@@ -134,6 +134,13 @@ public final class TreeFallingAudio {
             this.m_119609_();
         }
 
+        // The sound starts at volume 0, and the host plays and ticks a silent sound only when it
+        // may start silent.
+        @Override
+        public boolean m_7767_() {
+            return true;
+        }
+
         @Override
         public void m_7788_() {
             if (entity == null || entity.m_213877_()) {

@@ -19,6 +19,11 @@ public abstract class AbstractSoundInstance {
         this.sound = sound;
     }
 
+    /** canStartSilent: whether the sound may start at volume 0. */
+    public boolean m_7767_() {
+        return false;
+    }
+
     public SoundEvent getSound() {
         return sound;
     }
