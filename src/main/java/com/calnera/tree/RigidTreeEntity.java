@@ -176,7 +176,9 @@ public class RigidTreeEntity extends Entity {
             this.pivoting = false;
          } else {
             this.velocity = new Vec3(impactVelocity.f_82479_ * 0.2D, 0.0D, impactVelocity.f_82481_ * 0.2D);
-            this.angularVelocity *= 0.2F;
+            // The ground takes this tick's push, as it takes gravity, so a tree lying on it slows
+            // to rest at any angle.
+            this.angularVelocity = (this.angularVelocity - angularAccel) * 0.2F;
             // 1.44E-4 is 0.012 squared, so this compares horizontal speed against
             // REST_LINEAR_VELOCITY without a square root.
             if (this.velocity.m_82556_() < 1.44E-4F && Math.abs(this.angularVelocity) < REST_ANGULAR_VELOCITY) {

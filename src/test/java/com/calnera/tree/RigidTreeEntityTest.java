@@ -68,6 +68,21 @@ class RigidTreeEntityTest {
         TestHost.fell(shortOak, 3, 90.0f);
         TestHost.tickUntilGone(shortOak);
         assertEquals(3, shortOak.blocks().values().stream().filter(state -> state.m_60713_(Blocks.f_49999_)).count());
+
+        // An oak felled into a pit two blocks deep lies flat on its floor and comes to rest there.
+        ServerLevel pit = TestHost.level();
+        for (int x = -12; x < 0; x++) {
+            for (int z = -12; z <= 12; z++) {
+                for (int y = 61; y <= 63; y++) {
+                    pit.m_7731_(new BlockPos(x, y, z), (y == 61 ? Blocks.f_50069_ : Blocks.f_50016_).m_49966_(), 3);
+                }
+            }
+        }
+        TestHost.fell(pit, 5, 90.0f);
+        TestHost.tickUntilGone(pit);
+        assertTrue(pit.entities().isEmpty());
+        assertEquals(5, pit.blocks().entrySet().stream()
+            .filter(entry -> entry.getValue().m_60713_(Blocks.f_49999_) && entry.getKey().m_123342_() == 62).count());
     }
 
     @Test
