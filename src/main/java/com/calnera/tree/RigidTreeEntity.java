@@ -67,13 +67,13 @@ public class RigidTreeEntity extends Entity {
    private float impactStrength = 0.5F;
 
    public RigidTreeEntity(EntityType<? extends RigidTreeEntity> type, Level level) {
-      super((EntityType)type, level);
+      super(type, level);
       this.f_19794_ = true;
       this.m_20242_(true);
    }
 
    public RigidTreeEntity(ServerLevel level, List<TreeScanner.TreeBlock> scannedBlocks, Vec3 pivot, Direction fallDirection) {
-      this((EntityType<? extends RigidTreeEntity>)CalneRa.FALLING_TREE_ENTITY.get(), level);
+      this(CalneRa.FALLING_TREE_ENTITY.get(), level);
       this.m_6034_(pivot.f_82479_, pivot.f_82480_, pivot.f_82481_);
       this.f_19804_.m_135381_(DATA_DIRECTION, fallDirection);
       this.setTreeBlocks(scannedBlocks, pivot);
@@ -91,7 +91,7 @@ public class RigidTreeEntity extends Entity {
       // render interpolation.
       if (this.m_9236_().m_5776_()) {
          this.prevAngle = this.angle;
-         this.angle = (Float)this.f_19804_.m_135370_(DATA_ANGLE);
+         this.angle = this.f_19804_.m_135370_(DATA_ANGLE);
          return;
       }
 
@@ -299,7 +299,7 @@ public class RigidTreeEntity extends Entity {
    }
 
    public Direction getFallDirection() {
-      return (Direction)this.f_19804_.m_135370_(DATA_DIRECTION);
+      return this.f_19804_.m_135370_(DATA_DIRECTION);
    }
 
    /**
@@ -525,7 +525,7 @@ public class RigidTreeEntity extends Entity {
       if (!state.m_61138_(RotatedPillarBlock.f_55923_)) {
          return state;
       }
-      Direction.Axis axis = (Direction.Axis)state.m_61143_(RotatedPillarBlock.f_55923_);
+      Direction.Axis axis = state.m_61143_(RotatedPillarBlock.f_55923_);
       Direction.Axis newAxis = axis;
       Direction direction = this.getFallDirection();
       if (direction == Direction.NORTH || direction == Direction.SOUTH) {
@@ -542,7 +542,7 @@ public class RigidTreeEntity extends Entity {
          }
       }
       if (newAxis != axis) {
-         return (BlockState)state.m_61124_(RotatedPillarBlock.f_55923_, newAxis);
+         return state.m_61124_(RotatedPillarBlock.f_55923_, newAxis);
       }
       return state;
    }
