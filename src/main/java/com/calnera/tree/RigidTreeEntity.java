@@ -77,7 +77,7 @@ public class RigidTreeEntity extends Entity {
       this.m_6034_(pivot.f_82479_, pivot.f_82480_, pivot.f_82481_);
       this.f_19804_.m_135381_(DATA_DIRECTION, fallDirection);
       this.setTreeBlocks(scannedBlocks, pivot);
-      this.queuedVelocity = new Vec3(fallDirection.m_122429_() * 0.05D, 0.0D, fallDirection.m_122431_() * 0.05D);
+      this.queuedVelocity = new Vec3(fallDirection.m_122429_() * INITIAL_PUSH, 0.0D, fallDirection.m_122431_() * INITIAL_PUSH);
    }
 
    protected void m_8097_(SynchedEntityData.Builder builder) {
@@ -103,7 +103,7 @@ public class RigidTreeEntity extends Entity {
 
       // Progress is the fall angle as a fraction of 90 degrees, clamped to 0..1, so acceleration
       // and gravity grow as the tree tips.
-      float angleProgress = Mth.m_14036_(this.angle / 1.5707964F, 0.0F, 1.0F);
+      float angleProgress = Mth.m_14036_(this.angle / (float) MAX_ANGLE, 0.0F, 1.0F);
       float accelScale = easeInQuad(angleProgress);
       float angularAccel = Mth.m_14179_(accelScale, ANGULAR_ACCEL_START, ANGULAR_ACCEL_END);
       // Angular speed is capped at 0.45 rad/tick; at that rate a full 90-degree fall takes at
@@ -179,12 +179,12 @@ public class RigidTreeEntity extends Entity {
             // The ground takes this tick's push, as it takes gravity, so a tree lying on it slows
             // to rest at any angle.
             this.angularVelocity = (this.angularVelocity - angularAccel) * 0.2F;
-            // 1.44E-4 is 0.012 squared, so this compares horizontal speed against
-            // REST_LINEAR_VELOCITY without a square root.
-            if (this.velocity.m_82556_() < 1.44E-4F && Math.abs(this.angularVelocity) < REST_ANGULAR_VELOCITY) {
+            // The squared speed is compared with REST_LINEAR_VELOCITY squared, so no square root is
+            // needed.
+            if (this.velocity.m_82556_() < (REST_LINEAR_VELOCITY * REST_LINEAR_VELOCITY) && Math.abs(this.angularVelocity) < REST_ANGULAR_VELOCITY) {
                // Angles at or above about 81 degrees snap to exactly horizontal so placed logs
                // line up with the grid.
-               float placeAngle = this.angle >= SNAP_TO_HORIZONTAL_ANGLE ? 1.5707964F : this.angle;
+               float placeAngle = this.angle >= SNAP_TO_HORIZONTAL_ANGLE ? (float) MAX_ANGLE : this.angle;
                this.placeTreeAtAngle(placeAngle);
                this.m_146870_();
             }
