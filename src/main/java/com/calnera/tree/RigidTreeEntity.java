@@ -54,7 +54,7 @@ public class RigidTreeEntity extends Entity {
    private static final int MAX_BOUNCES = 2;
    private static final float GROUND_IMPACT_MIN_ANGLE = 1.0F;
    private static final double GROUND_IMPACT_LIFT_CHECK = 0.35D;
-   private List<RigidTreeEntity.BlockData> blocks = List.of();
+   private List<BlockData> blocks = List.of();
    private CompoundTag treeDataTag = new CompoundTag();
    private float angle;
    private float prevAngle;
@@ -223,7 +223,7 @@ public class RigidTreeEntity extends Entity {
       tag.m_128379_("ImpactSent", this.impactSent);
       tag.m_128350_("ImpactStrength", this.impactStrength);
       ListTag list = new ListTag();
-      for (RigidTreeEntity.BlockData block : this.blocks) {
+      for (BlockData block : this.blocks) {
          CompoundTag blockTag = new CompoundTag();
          blockTag.m_128347_("dx", block.offset().f_82479_);
          blockTag.m_128347_("dy", block.offset().f_82480_);
@@ -259,7 +259,7 @@ public class RigidTreeEntity extends Entity {
       this.impactSent = tag.m_128441_("ImpactSent") && tag.m_128471_("ImpactSent");
       this.impactStrength = tag.m_128441_("ImpactStrength") ? tag.m_128457_("ImpactStrength") : 0.5F;
 
-      List<RigidTreeEntity.BlockData> data = new ArrayList<>();
+      List<BlockData> data = new ArrayList<>();
       ListTag list = tag.m_128437_("Blocks", 10);
       for (int i = 0; i < list.size(); i++) {
          CompoundTag blockTag = list.m_128728_(i);
@@ -270,7 +270,7 @@ public class RigidTreeEntity extends Entity {
          if (blockTag.m_128425_("state", 10)) {
             state = NbtUtils.m_247651_(this.m_321891_().m_255025_(Registries.f_256747_), blockTag.m_128469_("state"));
          }
-         data.add(new RigidTreeEntity.BlockData(new Vec3(dx, dy, dz), state));
+         data.add(new BlockData(new Vec3(dx, dy, dz), state));
       }
       this.blocks = data;
       // Impact strength comes from the loaded block count, replacing the value just read from
@@ -311,7 +311,7 @@ public class RigidTreeEntity extends Entity {
       return direction != Direction.NORTH && direction != Direction.EAST ? angleRadians : -angleRadians;
    }
 
-   public List<RigidTreeEntity.BlockData> getBlocksForRender() {
+   public List<BlockData> getBlocksForRender() {
       return this.blocks;
    }
 
@@ -330,21 +330,21 @@ public class RigidTreeEntity extends Entity {
     * dx and dz of 0.
     */
    private void setTreeBlocks(List<TreeScanner.TreeBlock> scannedBlocks, Vec3 pivot) {
-      List<RigidTreeEntity.BlockData> data = new ArrayList<>(scannedBlocks.size());
+      List<BlockData> data = new ArrayList<>(scannedBlocks.size());
       for (TreeScanner.TreeBlock block : scannedBlocks) {
          Vec3 center = new Vec3(block.pos().m_123341_() + 0.5D, block.pos().m_123342_() + 0.5D, block.pos().m_123343_() + 0.5D);
          Vec3 offset = new Vec3(center.f_82479_ - pivot.f_82479_, center.f_82480_ - pivot.f_82480_, center.f_82481_ - pivot.f_82481_);
-         data.add(new RigidTreeEntity.BlockData(offset, block.state()));
+         data.add(new BlockData(offset, block.state()));
       }
       this.blocks = data;
       this.impactStrength = computeImpactStrength(data.size());
       this.treeDataTag = createTreeTag(data);
    }
 
-   private CompoundTag createTreeTag(List<RigidTreeEntity.BlockData> data) {
+   private CompoundTag createTreeTag(List<BlockData> data) {
       CompoundTag tag = new CompoundTag();
       ListTag list = new ListTag();
-      for (RigidTreeEntity.BlockData block : data) {
+      for (BlockData block : data) {
          CompoundTag blockTag = new CompoundTag();
          blockTag.m_128347_("dx", block.offset().f_82479_);
          blockTag.m_128347_("dy", block.offset().f_82480_);
@@ -358,7 +358,7 @@ public class RigidTreeEntity extends Entity {
 
    private void loadTreeData(CompoundTag tag) {
       ListTag list = tag.m_128437_("Blocks", 10);
-      List<RigidTreeEntity.BlockData> data = new ArrayList<>(list.size());
+      List<BlockData> data = new ArrayList<>(list.size());
       for (int i = 0; i < list.size(); i++) {
          CompoundTag blockTag = list.m_128728_(i);
          double dx = blockTag.m_128441_("dx") ? blockTag.m_128459_("dx") : 0.0D;
@@ -368,7 +368,7 @@ public class RigidTreeEntity extends Entity {
          if (blockTag.m_128425_("state", 10)) {
             state = NbtUtils.m_247651_(this.m_321891_().m_255025_(Registries.f_256747_), blockTag.m_128469_("state"));
          }
-         data.add(new RigidTreeEntity.BlockData(new Vec3(dx, dy, dz), state));
+         data.add(new BlockData(new Vec3(dx, dy, dz), state));
       }
       this.blocks = data;
       this.impactStrength = computeImpactStrength(data.size());
@@ -379,7 +379,7 @@ public class RigidTreeEntity extends Entity {
     * terrain.
     */
    private boolean collidesAtTransform(Vec3 origin, float angleRadians) {
-      for (RigidTreeEntity.BlockData block : this.blocks) {
+      for (BlockData block : this.blocks) {
          if (!block.state().m_204336_(BlockTags.f_13106_)) {
             continue;
          }
@@ -419,7 +419,7 @@ public class RigidTreeEntity extends Entity {
     */
    private BlockPos findGroundImpactPos(Vec3 origin, float angleRadians) {
       BlockPos bestPos = null;
-      for (RigidTreeEntity.BlockData block : this.blocks) {
+      for (BlockData block : this.blocks) {
          if (!block.state().m_204336_(BlockTags.f_13106_)) {
             continue;
          }
@@ -472,7 +472,7 @@ public class RigidTreeEntity extends Entity {
     */
    private void placeTreeAtAngle(float angleRadians) {
       Map<BlockPos, BlockState> placement = new HashMap<>();
-      for (RigidTreeEntity.BlockData block : this.blocks) {
+      for (BlockData block : this.blocks) {
          BlockPos pos = this.getRotatedBlockPos(block.offset(), angleRadians);
          BlockState state = this.rotateLogAxis(block.state());
          placement.putIfAbsent(pos, state);
@@ -631,7 +631,7 @@ public class RigidTreeEntity extends Entity {
 
    private void clearFoliageAtTransform(Vec3 origin, float angleRadians) {
       if (this.m_9236_() instanceof ServerLevel serverLevel) {
-         for (RigidTreeEntity.BlockData block : this.blocks) {
+         for (BlockData block : this.blocks) {
             BlockPos pos = this.getRotatedBlockPos(block.offset(), angleRadians, origin);
             if (!serverLevel.m_46739_(pos)) {
                continue;
