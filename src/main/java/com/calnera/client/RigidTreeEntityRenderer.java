@@ -65,7 +65,7 @@ public class RigidTreeEntityRenderer extends EntityRenderer<RigidTreeEntity> {
             poseStack.m_85836_();
             // Each offset is shifted by half a block on every axis. For example, offset (0,3,0)
             // draws the block's corner at (-0.5,2.5,-0.5), so blocks are centered on the pivot.
-            poseStack.m_85837_(blockData.offset().f_82479_ - 0.5, blockData.offset().f_82480_ - 0.50, blockData.offset().f_82481_ - 0.5);
+            poseStack.m_85837_(blockData.offset().f_82479_ - 0.5, blockData.offset().f_82480_ - 0.5, blockData.offset().f_82481_ - 0.5);
             blockRenderer.m_110912_(
                 state,
                 poseStack,

@@ -592,8 +592,8 @@ public class RigidTreeEntity extends Entity {
    }
 
    /**
-    * Air, replaceable blocks, foliage and blocks with the f_13035_ tag never stop the tree;
-    * otherwise any non-empty collision shape does.
+    * Air, replaceable blocks, foliage and leaves never stop the tree; otherwise any non-empty
+    * collision shape does.
     */
    private boolean isSolidCollision(BlockState state, BlockPos pos) {
       if (state.m_60795_()) {
