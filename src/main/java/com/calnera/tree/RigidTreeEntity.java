@@ -166,9 +166,9 @@ public class RigidTreeEntity extends Entity {
             // the impact speed.
             float bounceScale = this.bounceCount == 1 ? 1.0F : 0.7F;
             this.velocity = new Vec3(
-               impactVelocity.f_82479_ * (double) BOUNCE_LINEAR_DAMP * bounceScale,
-               Math.abs(impactVelocity.f_82480_) * (double) BOUNCE_VERTICAL_DAMP * bounceScale,
-               impactVelocity.f_82481_ * (double) BOUNCE_LINEAR_DAMP * bounceScale
+               impactVelocity.f_82479_ * BOUNCE_LINEAR_DAMP * bounceScale,
+               Math.abs(impactVelocity.f_82480_) * BOUNCE_VERTICAL_DAMP * bounceScale,
+               impactVelocity.f_82481_ * BOUNCE_LINEAR_DAMP * bounceScale
             );
             // Reversing and damping the spin makes the tree rock back; with a 0.45 rad/tick impact
             // the first bounce gives -0.2025.
